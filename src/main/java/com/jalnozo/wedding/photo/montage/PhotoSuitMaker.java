@@ -78,6 +78,7 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 	private HashMap<Integer, Integer> replaceMap = new HashMap<Integer, Integer>();
 	private LinearLayout adLayout;
 	private AdView adview;
+	private boolean takingPicture;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -190,6 +191,7 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 					return;
 				}
 				finally {
+				takingPicture = false;
 				// Freezes the preview on the captured frame. The discard and save handlers restart
 				// it.
 				camera.stopPreview();
@@ -214,11 +216,18 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 		switch (view.getId()) {
 		case R.id.take_picture:
 			// Only the JPEG callback does any work. The raw callback is an empty placeholder.
+			// Nothing is taken without a camera, nor while the last picture is still on its way.
+			if (camera == null || takingPicture) {
+				break;
+			}
 			camera.takePicture(shutterCallback, pictureCallback1, pictureCallback2);
+			takingPicture = true;
 			break;
 		case R.id.discard:
 			System.gc();
-			camera.startPreview();
+			if (camera != null) {
+				camera.startPreview();
+			}
 			sample_dresses.setVisibility(View.VISIBLE);
 			take_picture.setVisibility(View.VISIBLE);
 			save.setVisibility(View.INVISIBLE);
@@ -233,7 +242,9 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 			// appear in the saved image. They are restored right after.
 			bottom_layout.setVisibility(View.GONE);
 			saveToGallery();
-			camera.startPreview();
+			if (camera != null) {
+				camera.startPreview();
+			}
 			left_right_layout.setVisibility(View.VISIBLE);
 			bottom_layout.setVisibility(View.VISIBLE);
 			sample_dresses.setVisibility(View.VISIBLE);
@@ -321,8 +332,10 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 					camera = null;
 				}
 				camera = Camera.open();
+				takingPicture = false;
 				camera.setPreviewDisplay(holder);
 			} catch (Exception ex) {
+				Toast.makeText(getContext(), ex.toString(), Toast.LENGTH_LONG).show();
 
 				try {
 					if (camera != null) {
@@ -466,21 +479,24 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 			imgDirectory.mkdirs();
 			Calendar c = Calendar.getInstance();
 			int second = c.get(Calendar.SECOND);
-			int hour = c.get(Calendar.HOUR);
+			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int min = c.get(Calendar.MINUTE);
-			// The file name uses a 12-hour clock with no date, so a photo saved at the same clock
-			// time, for example 3-05-07, overwrites the earlier file.
-			String time = hour + "-" + min + "-" + second + "";
+			// The file name holds the date and the 24-hour time, for example 2026-12-13-15-45-30.
+			String time = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH) + "-" + hour + "-" + min + "-" + second + "";
 			// The file is written as PNG. The JPEG bytes built above are never used for it.
 			File file = new File( path, newFolder+ time+".png");
-			Toast.makeText(this, "saved at: "+file.getAbsolutePath(), Toast.LENGTH_LONG).show();
 			OutputStream fOut = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
+			Toast.makeText(this, "saved at: "+file.getAbsolutePath(), Toast.LENGTH_LONG).show();
 			save.setVisibility(View.VISIBLE);
 			discard.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}

@@ -2,6 +2,7 @@ package com.jalnozo.wedding.photo.montage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -99,8 +101,20 @@ public class PhotoSuitMakerTest {
 		assertEquals(400, camera.getParameters().getPreviewSize().width);
 		holder.emitSurfaceChanged(0, 100, 100);
 		assertEquals(480, camera.getParameters().getPreviewSize().width);
-		holder.getCallbacks().iterator().next().surfaceDestroyed(holder);
+		activity.take_picture.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		SurfaceHolder.Callback surface = holder.getCallbacks().iterator().next();
+		surface.surfaceDestroyed(holder);
 		assertTrue(shadowOf(camera).isReleased());
+		// Another app holds the camera: the failure is shown and the buttons go on without it.
+		Camera.open();
+		surface.surfaceCreated(holder);
+		assertNull(camera());
+		assertEquals("java.lang.RuntimeException: Fail to connect to camera service", ShadowToast.getTextOfLatestToast());
+		activity.save.performClick();
+		activity.take_picture.performClick();
+		activity.discard.performClick();
+		assertEquals(View.VISIBLE, activity.take_picture.getVisibility());
 	}
 
 	@Test
@@ -125,6 +139,9 @@ public class PhotoSuitMakerTest {
 	public void takePictureFreezesTheTurnedPhotoAndDiscardRestartsThePreview() {
 		start(new Intent());
 		activity.take_picture.performClick();
+		// A second tap before the picture arrives is ignored.
+		activity.take_picture.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(320, activity.capture.getWidth());
 		assertEquals(470, activity.capture.getHeight());
 		// The frame's red top half turns to the right.
@@ -137,6 +154,9 @@ public class PhotoSuitMakerTest {
 		assertTrue(shadowOf(camera()).isPreviewing());
 		assertEquals(View.VISIBLE, activity.take_picture.getVisibility());
 		assertEquals(View.INVISIBLE, activity.discard.getVisibility());
+		activity.take_picture.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.discard.getVisibility());
 	}
 
 	@Test
@@ -145,6 +165,7 @@ public class PhotoSuitMakerTest {
 		activity.test.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
 		activity.test.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 10));
 		activity.take_picture.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.save.performClick();
 		String toast = ShadowToast.getTextOfLatestToast();
 		assertTrue(toast.startsWith("saved at: " + Environment.getExternalStorageDirectory() + "/MaleFashionSuitStyle/"));
