@@ -47,7 +47,7 @@ import java.util.List;
 
 public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, View.OnClickListener 
 {
-	ImageView take_picture,sample_dresses,left,right,test,save,more,gallery;
+	ImageView take_picture,sample_dresses,left,right,suit,save,more,gallery;
 	private Camera camera;
 	private CameraSurface cameraSurface;
 	private RelativeLayout surface;
@@ -101,7 +101,7 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 		sample_dresses=(ImageView) findViewById(R.id.dresses);
 		left=(ImageView) findViewById(R.id.left);
 		right=(ImageView) findViewById(R.id.right);
-		test = (ImageView)findViewById(R.id.test);
+		suit = (ImageView)findViewById(R.id.test);
 		save=(ImageView)findViewById(R.id.save);
 		discard=(ImageView)findViewById(R.id.discard);
 		DisplayMetrics metrics=new DisplayMetrics();
@@ -127,13 +127,13 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 		right.setOnClickListener(this);
 		save.setOnClickListener(this);
 		discard.setOnClickListener(this);
-		test.setImageResource(utility.images[0]);
+		suit.setImageResource(utility.images[0]);
 		try{
 			Intent intent=getIntent();
 			// Any missing "id" extra is swallowed by the catch, which leaves position at 0 and
 			// shows the first dress.
 			position=intent.getExtras().getInt("id");//position of the item selected in the dresses list, passed by intent
-			test.setImageResource(utility.images[position]);
+			suit.setImageResource(utility.images[position]);
 		}
 		catch(Exception e){
 		}
@@ -147,7 +147,7 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 			right.setVisibility(View.INVISIBLE);
 		}
 
-		test.setOnTouchListener(new Touch());
+		suit.setOnTouchListener(new Touch());
 		surface = (RelativeLayout)findViewById(R.id.surfaceView);
 		// The camera is opened and released by this surface's holder callbacks. The activity's own
 		// SurfaceHolder callbacks are left empty.
@@ -263,7 +263,7 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 		case R.id.left:
 			if(position!=0){
 				position--;
-				test.setImageResource(utility.images[position]);
+				suit.setImageResource(utility.images[position]);
 				right.setVisibility(View.VISIBLE);
 			}
 			if(position==0){
@@ -275,7 +275,7 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 		case R.id.right:
 			if(position<length-1){
 				position++;
-				test.setImageResource(utility.images[position]);
+				suit.setImageResource(utility.images[position]);
 				left.setVisibility(View.VISIBLE);
 			}
 			if(position==length-1){

@@ -57,7 +57,7 @@ public class PhotoSuitMakerTest {
 	}
 
 	private boolean shows(int position) {
-		Bitmap shown = ((BitmapDrawable) activity.test.getDrawable()).getBitmap();
+		Bitmap shown = ((BitmapDrawable) activity.suit.getDrawable()).getBitmap();
 		return shown.sameAs(BitmapFactory.decodeResource(activity.getResources(), utility.images[position]));
 	}
 
@@ -162,8 +162,8 @@ public class PhotoSuitMakerTest {
 	@Test
 	public void saveLaysTheMovedSuitOverThePhoto() throws Exception {
 		start(new Intent());
-		activity.test.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
-		activity.test.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 10));
+		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 10));
 		activity.take_picture.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		activity.save.performClick();
@@ -180,11 +180,11 @@ public class PhotoSuitMakerTest {
 	@Test
 	public void pinchScalesTheSuitAboutTheMidpoint() {
 		start(new Intent());
-		activity.test.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-		activity.test.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 140, 100));
-		activity.test.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 100, 160, 100));
+		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 140, 100));
+		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 100, 160, 100));
 		float[] matrix = new float[9];
-		activity.test.getImageMatrix().getValues(matrix);
+		activity.suit.getImageMatrix().getValues(matrix);
 		assertEquals("[2.0, 0.0, -120.0, 0.0, 2.0, -100.0, 0.0, 0.0, 1.0]", java.util.Arrays.toString(matrix));
 	}
 
