@@ -67,8 +67,8 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 	private RelativeLayout main_layout;
 	private RelativeLayout bottom_layout;
 	private Camera.ShutterCallback shutterCallback;
-	private Camera.PictureCallback pictureCallback1;
-	private Camera.PictureCallback pictureCallback2;
+	private Camera.PictureCallback rawCallback;
+	private Camera.PictureCallback jpegCallback;
 	private RelativeLayout AddRelativeLayout;
 	ImageView share;
 	ImageView rate;
@@ -159,14 +159,14 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 			}
 		};
 
-		pictureCallback1 = new Camera.PictureCallback() {
+		rawCallback = new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] images, Camera camera) {
 
 			}
 		};
 
-		pictureCallback2 = new Camera.PictureCallback() {
+		jpegCallback = new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
 				Matrix matrix = new Matrix();
@@ -220,7 +220,7 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 			if (camera == null || takingPicture) {
 				break;
 			}
-			camera.takePicture(shutterCallback, pictureCallback1, pictureCallback2);
+			camera.takePicture(shutterCallback, rawCallback, jpegCallback);
 			takingPicture = true;
 			break;
 		case R.id.discard:
