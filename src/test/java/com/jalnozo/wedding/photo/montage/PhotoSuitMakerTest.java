@@ -181,7 +181,7 @@ public class PhotoSuitMakerTest {
 	public void pinchScalesTheSuitAboutTheMidpoint() {
 		start(new Intent());
 		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << 8, 100, 100, 140, 100));
+		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 140, 100));
 		activity.suit.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 100, 160, 100));
 		float[] matrix = new float[9];
 		activity.suit.getImageMatrix().getValues(matrix);
