@@ -97,26 +97,26 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 		catch(Exception e){}
 		setContentView(R.layout.main_activity);
 		StartAppSDK.init(PhotoSuitMaker.this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
-		take_picture= (ImageView) findViewById(R.id.take_picture);
-		sample_dresses=(ImageView) findViewById(R.id.dresses);
-		left=(ImageView) findViewById(R.id.left);
-		right=(ImageView) findViewById(R.id.right);
-		suit = (ImageView)findViewById(R.id.test);
-		save=(ImageView)findViewById(R.id.save);
-		discard=(ImageView)findViewById(R.id.discard);
+		take_picture= findViewById(R.id.take_picture);
+		sample_dresses=findViewById(R.id.dresses);
+		left=findViewById(R.id.left);
+		right=findViewById(R.id.right);
+		suit = findViewById(R.id.test);
+		save=findViewById(R.id.save);
+		discard=findViewById(R.id.discard);
 		DisplayMetrics metrics=new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		width=metrics.widthPixels;
 		height=metrics.heightPixels;
-		main_layout=(RelativeLayout)findViewById(R.id.main_layout);
-		middle_layout=(RelativeLayout)findViewById(R.id.middle_relative);
-		bottom_layout=(RelativeLayout)findViewById(R.id.bottom_relative);
-		AddRelativeLayout=(RelativeLayout)findViewById(R.id.AddRelativeLayout);
-		left_right_layout=(RelativeLayout)findViewById(R.id.left_right_layout);
+		main_layout=findViewById(R.id.main_layout);
+		middle_layout=findViewById(R.id.middle_relative);
+		bottom_layout=findViewById(R.id.bottom_relative);
+		AddRelativeLayout=findViewById(R.id.AddRelativeLayout);
+		left_right_layout=findViewById(R.id.left_right_layout);
 		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
     	adview.setAdUnitId(getString(R.string.adMobId));
-		adLayout=(LinearLayout)findViewById(R.id.adLayout);
+		adLayout=findViewById(R.id.adLayout);
 		adLayout.addView(adview);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adview.loadAd(adRequest);
@@ -148,7 +148,7 @@ public class PhotoSuitMaker extends Activity implements SurfaceHolder.Callback, 
 		}
 
 		suit.setOnTouchListener(new Touch());
-		surface = (RelativeLayout)findViewById(R.id.surfaceView);
+		surface = findViewById(R.id.surfaceView);
 		// The camera is opened and released by this surface's holder callbacks. The activity's own
 		// SurfaceHolder callbacks are left empty.
 		cameraSurface = new CameraSurface(getApplicationContext());

@@ -19,7 +19,7 @@ public class SampleDresses extends Activity implements AdapterView.OnItemClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sample_dresses);
-		GridView grid = (GridView) findViewById(R.id.dresses_grid);
+		GridView grid = findViewById(R.id.dresses_grid);
 		grid.setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {

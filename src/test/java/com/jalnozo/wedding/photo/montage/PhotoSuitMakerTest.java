@@ -194,7 +194,7 @@ public class PhotoSuitMakerTest {
 		activity.sample_dresses.performClick();
 		assertTrue(activity.isFinishing());
 		SampleDresses dresses = Robolectric.buildActivity(SampleDresses.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-		GridView grid = (GridView) dresses.findViewById(R.id.dresses_grid);
+		GridView grid = dresses.findViewById(R.id.dresses_grid);
 		assertEquals(utility.images.length, grid.getChildCount());
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		assertTrue(dresses.isFinishing());
